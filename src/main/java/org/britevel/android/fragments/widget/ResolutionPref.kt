@@ -145,6 +145,7 @@ if(array.lastResolution!=-1)
             // callback.
             viewHolder.prefCheck?.setOnCheckedChangeListener(null)
             viewHolder.prefCheck?.setChecked(false)
+            viewHolder.prefCheck?.setOnCheckedChangeListener(WidgetCheckListener(this, towerWidget))
 
             // Tapping info selects the row like its checkbox does.
             viewHolder.prefInfo?.setOnClickListener{ view->
