@@ -11,6 +11,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.ListView
 import android.widget.TextView
 import com.taihang.insight.ServiceBase
 import org.britevel.android.fragments.widget.ResolutionPref
@@ -68,6 +69,9 @@ class MainActivityTest {
         boxes[0].performClick()
         assertEquals(listOf(true, false, true, false), state())
         click(row(1), R.id.widget_pref_info)
+        assertEquals(listOf(false, true, false, true), state())
+        val list = row(0).parent as ListView
+        listOf(0, 1).forEach { list.adapter.getView(it, row(it), list) }
         assertEquals(listOf(false, true, false, true), state())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("pref_widget_video" to true, updates.first())

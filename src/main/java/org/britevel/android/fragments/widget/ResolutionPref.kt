@@ -91,6 +91,12 @@ if(array.lastResolution!=-1)
     array.chkboxs[array.lastResolution]?.setChecked(true)
 }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        array.chkboxs.fill(null)
+        array.textViewArray.fill(null)
+    }
     class WidgetsAdapter(context: Context, val fm: FragmentManager) :
             ArrayAdapter<TowerWidgets>(context, 0, TowerWidgets.enabledWidgets()) {
 
@@ -141,10 +147,10 @@ if(array.lastResolution!=-1)
                     })
                 }
             }
-            // Drop any old listener before resetting, so clearing the box on each bind triggers no
-            // callback.
+            // Drop any old listener before restoring the saved state, so setting the box on each bind
+            // triggers no callback.
             viewHolder.prefCheck?.setOnCheckedChangeListener(null)
-            viewHolder.prefCheck?.setChecked(false)
+            viewHolder.prefCheck?.setChecked(appPrefs.isWidgetEnabled(towerWidget))
             viewHolder.prefCheck?.setOnCheckedChangeListener(WidgetCheckListener(this, towerWidget))
 
             // Tapping info selects the row like its checkbox does.

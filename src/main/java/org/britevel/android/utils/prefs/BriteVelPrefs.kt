@@ -11,6 +11,8 @@ class BriteVelPrefs(private val prefs: SharedPreferences) {
         prefs.edit().putBoolean(widget.prefKey, enable).apply()
     }
 
+    fun isWidgetEnabled(widget: TowerWidgets) = prefs.getBoolean(widget.prefKey, false)
+
     companion object {
         @JvmStatic
         fun getInstance(context: Context) = BriteVelPrefs(PreferenceManager.getDefaultSharedPreferences(context))
