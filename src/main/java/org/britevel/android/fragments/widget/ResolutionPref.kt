@@ -52,7 +52,7 @@ class ResolutionPref:DialogFragment() {
     class myclick(index: Int,type:Int) : View.OnClickListener {
         val mIndex=index
         val mType=type
-        open override fun onClick(v: View?) {
+        override fun onClick(v: View?) {
             // Clear every box first so only one resolution shows as checked.
             for (chb in array.chkboxs) {
                 if (chb != null) {
@@ -73,7 +73,7 @@ class ResolutionPref:DialogFragment() {
         // Index i of chbids must match resolution i, because the listener stores that index.
         for( c in array.chbids){
             array.chkboxs[index] =
-                    v?.findViewById<View>(c) as CheckBox
+                    v.findViewById<CheckBox>(c)
             array.chkboxs[index]?.setOnClickListener(myclick(index,0))
 
             index++;
@@ -81,7 +81,7 @@ class ResolutionPref:DialogFragment() {
         index=0;
         // Tapping the label acts the same as tapping its checkbox.
         for (c in array.imgids){
-            array.textViewArray[index] =v?.findViewById<View>(c) as TextView
+            array.textViewArray[index] =v.findViewById<TextView>(c)
             array.textViewArray[index]?.setOnClickListener(myclick(index,1))
             index++;
         }
@@ -140,7 +140,7 @@ if(array.lastResolution!=-1)
                 for( c in array.viewarrary){
                     c?.prefCheck?.setChecked(false);
                 }
-                (viewHolder as ViewHolder?)?.prefCheck?.setChecked(true);
+                viewHolder?.prefCheck?.setChecked(true);
                 if(viewHolder?.prefCheck!=array.viewarrary[0]?.prefCheck){
                     Thread(Runnable {
                         array.viewarrary[0]?.prefCheck?.setChecked(false)
@@ -158,7 +158,7 @@ if(array.lastResolution!=-1)
                 for( c in array.viewarrary){
                     c?.prefCheck?.setChecked(false);
                 }
-                (viewHolder as ViewHolder?)?.prefCheck?.setChecked(true);
+                viewHolder?.prefCheck?.setChecked(true);
                 if(viewHolder?.prefCheck!=array.viewarrary[0]?.prefCheck){
                     Thread(Runnable {
                         array.viewarrary[0]?.prefCheck?.setChecked(false)
