@@ -82,7 +82,7 @@ class MainActivityTest {
     fun iconOpensResolutionDialogWithTheLastChoiceChecked() {
         click(row(0), R.id.widget_pref_icon)
         val view = dialog().view
-        assertEquals(listOf("1080P", "720P", "480P", "360P"), ResolutionPref.array.imgids.map { text(view, it) })
+        assertEquals(listOf("1080P", "720P", "480P", "360P"), ResolutionPref.array.textViewIds.map { text(view, it) })
         assertEquals(listOf(false, false, false, false), checked(view))
 
         click(view, R.id.p480pchb)

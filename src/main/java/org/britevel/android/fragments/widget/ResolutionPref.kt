@@ -32,10 +32,10 @@ class ResolutionPref:DialogFragment() {
     object array{
         val Resolist= arrayOf(R.string.p1080,R.string.p720,R.string.p480,R.string.p360)
         val widtharray= arrayOf(1920,1280,720,348)
-        val hightarray= arrayOf(1080,720,576,280)
+        val heightarray= arrayOf(1080,720,576,280)
 
         val chbids= arrayOf(R.id.p1080pchb,R.id.p720pchb,R.id.p480pchb,R.id.p360pchb)
-        val imgids= arrayOf(R.id.p1080ptxtview,R.id.p720ptxtview,R.id.p480ptxtview,R.id.p360ptxtview)
+        val textViewIds= arrayOf(R.id.p1080ptxtview,R.id.p720ptxtview,R.id.p480ptxtview,R.id.p360ptxtview)
         /**
          * Slots are filled in onViewCreated and stay null until then.
          */
@@ -46,10 +46,10 @@ class ResolutionPref:DialogFragment() {
         /**
          * Holder slots are indexed by list position, so a position of 13 or more would throw.
          */
-        val viewarrary: Array<WidgetsAdapter.ViewHolder?> = arrayOfNulls<WidgetsAdapter.ViewHolder>(13)
+        val viewarray: Array<WidgetsAdapter.ViewHolder?> = arrayOfNulls<WidgetsAdapter.ViewHolder>(13)
 
 }
-    class myclick(index: Int,type:Int) : View.OnClickListener {
+    class ResolutionClick(index: Int,type:Int) : View.OnClickListener {
         val mIndex=index
         val mType=type
         override fun onClick(v: View?) {
@@ -63,7 +63,7 @@ class ResolutionPref:DialogFragment() {
             array.lastResolution=mIndex;
 
             // Width and height come from the same index, e.g. index 1 sends 1280 by 720.
-            ServiceBase.getServcieBase().videoService.SetResolution(array.widtharray[mIndex],array.hightarray[mIndex])
+            ServiceBase.getServcieBase().videoService.SetResolution(array.widtharray[mIndex],array.heightarray[mIndex])
         }
     }
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
@@ -74,15 +74,15 @@ class ResolutionPref:DialogFragment() {
         for( c in array.chbids){
             array.chkboxs[index] =
                     v.findViewById<CheckBox>(c)
-            array.chkboxs[index]?.setOnClickListener(myclick(index,0))
+            array.chkboxs[index]?.setOnClickListener(ResolutionClick(index,0))
 
             index++;
         }
         index=0;
         // Tapping the label acts the same as tapping its checkbox.
-        for (c in array.imgids){
+        for (c in array.textViewIds){
             array.textViewArray[index] =v.findViewById<TextView>(c)
-            array.textViewArray[index]?.setOnClickListener(myclick(index,1))
+            array.textViewArray[index]?.setOnClickListener(ResolutionClick(index,1))
             index++;
         }
 
@@ -123,7 +123,7 @@ if(array.lastResolution!=-1)
                         inflatedView.findViewById(R.id.widget_pref_info))
                 // Only freshly built holders are registered, so a recycled row keeps its first
                 // position's slot.
-                array.viewarrary[position]=viewHolder
+                array.viewarray[position]=viewHolder
                 inflatedView.tag = viewHolder
             }
 
@@ -137,13 +137,13 @@ if(array.lastResolution!=-1)
             viewHolder.prefSummary?.setText(towerWidget.descriptionResId)
             // Uncheck every registered row so at most one stays checked.
             viewHolder.prefCheck?.setOnClickListener { view->
-                for( c in array.viewarrary){
+                for( c in array.viewarray){
                     c?.prefCheck?.setChecked(false);
                 }
                 viewHolder?.prefCheck?.setChecked(true);
-                if(viewHolder?.prefCheck!=array.viewarrary[0]?.prefCheck){
+                if(viewHolder?.prefCheck!=array.viewarray[0]?.prefCheck){
                     Thread(Runnable {
-                        array.viewarrary[0]?.prefCheck?.setChecked(false)
+                        array.viewarray[0]?.prefCheck?.setChecked(false)
                     })
                 }
             }
@@ -155,13 +155,13 @@ if(array.lastResolution!=-1)
 
             // Tapping info selects the row like its checkbox does.
             viewHolder.prefInfo?.setOnClickListener{ view->
-                for( c in array.viewarrary){
+                for( c in array.viewarray){
                     c?.prefCheck?.setChecked(false);
                 }
                 viewHolder?.prefCheck?.setChecked(true);
-                if(viewHolder?.prefCheck!=array.viewarrary[0]?.prefCheck){
+                if(viewHolder?.prefCheck!=array.viewarray[0]?.prefCheck){
                     Thread(Runnable {
-                        array.viewarrary[0]?.prefCheck?.setChecked(false)
+                        array.viewarray[0]?.prefCheck?.setChecked(false)
                     })
                 }
             }
